@@ -1,0 +1,5 @@
+package kd.isc.iscx.platform.core.res.runtime;
+
+public interface BatchSupportable {
+    boolean isBatchMode();
+}
