@@ -7,7 +7,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.isc.iscx.platform.core.res.runtime.DataFlowTrigger;
 
-/** The start: plays the platform's part for a trigger: enable, again unchanged, changed */
+/** The start: plays the platform's part for a trigger: enable, again unchanged, changed, disable. */
 public class TriggerExample {
     public static void main(String[] args) {
         DynamicObject source = save("iscx_resource", "type", "source", "number", "src", "name", "Source", "batch_mode", false);
@@ -20,6 +20,8 @@ public class TriggerExample {
         SaveServiceHelper.save(new DynamicObject[]{source});
         enable(trigger);
         print("batch mode changed", trigger);
+        DataFlowTriggerPluginUtil.disable(trigger.getLong("id"));
+        print("disabled", trigger);
     }
 
     static DynamicObject saveEventModel() {

@@ -59,4 +59,11 @@ class DataFlowTriggerPluginTest {
         assertRefused("不存在数据流定义", trigger);
     }
 
+    @Test
+    void disableDisablesTheLatestDefine() {
+        DataFlowTriggerPluginUtil.disable(trigger.getLong("id"));
+        enable(trigger);
+        DataFlowTriggerPluginUtil.disable(trigger.getLong("id"));
+        assertEquals("0", latestDefine(trigger).get("enable"));
+    }
 }
