@@ -196,14 +196,14 @@ public class DataFlowTriggerPluginUtil {
     }
 
     private static Object getParams(DynamicObject dataFlowTrigger) {
-        Map<String, String> connectors = new LinkedHashMap<String, String>(8);
+        Map<String, String> params = new LinkedHashMap<String, String>(8);
         for (DynamicObject item : dataFlowTrigger.getDynamicObjectCollection("params")) {
             String number = item.getString("param_number");
             String value = item.getString("param_value");
             // If a param number appears twice, the later value replaces the earlier one.
-            connectors.put(number, value);
+            params.put(number, value);
         }
-        return connectors;
+        return params;
     }
 
     private static Map<String, Map<String, Object>> getConnectors(DynamicObject dataFlowTrigger) {
